@@ -1,0 +1,5 @@
+package com.syvafen.djobs.client.screen;
+
+public interface RefreshableScreen {
+    void refresh();
+}

@@ -1,0 +1,42 @@
+package com.syvafen.fabric.djobs.job.tree;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.class_124;
+import net.minecraft.class_2561;
+
+/** Lengthens the duration of potion effects by a percentage. */
+public record PotionDurationBonus(double percent) implements TreeBonus {
+
+    public static final MapCodec<PotionDurationBonus> CODEC = RecordCodecBuilder.mapCodec(instance -> instance
+            .group(Codec.doubleRange(0.0, 10000.0).fieldOf("percent").forGetter(PotionDurationBonus::percent))
+            .apply(instance, PotionDurationBonus::new));
+
+    @Override
+    public Type type() {
+        return Type.POTION_DURATION;
+    }
+
+    @Override
+    public PotionDurationBonus scale(double multiplier) {
+        return new PotionDurationBonus(percent * multiplier);
+    }
+
+    @Override
+    public class_2561 amountText() {
+        return class_2561.method_43470("+" + TreeBonus.format(percent) + "%");
+    }
+
+    @Override
+    public class_2561 label() {
+        return class_2561.method_43471("bonus.djobs.potion_duration.label");
+    }
+
+    @Override
+    public class_2561 describe() {
+        return class_2561.method_43469("bonus.djobs.potion_duration", TreeBonus.format(percent))
+                .method_27692(class_124.field_1060);
+    }
+}

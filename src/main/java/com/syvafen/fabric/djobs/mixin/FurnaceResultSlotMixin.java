@@ -1,0 +1,38 @@
+package com.syvafen.fabric.djobs.mixin;
+
+import com.syvafen.fabric.djobs.job.ActionType;
+import com.syvafen.fabric.djobs.job.JobXp;
+
+import net.minecraft.class_1657;
+import net.minecraft.class_1719;
+import net.minecraft.class_1799;
+import net.minecraft.class_3222;
+
+import org.spongepowered.asm.mixin.Final;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Rewards the player with SMELT_ITEM job XP when smelted items are taken from
+ * the furnace result slot, using the slot's tracked amount.
+ */
+@Mixin(class_1719.class)
+public abstract class FurnaceResultSlotMixin {
+
+    @Shadow
+    @Final
+    private class_1657 field_7818;
+
+    @Shadow
+    private int field_7819;
+
+    @Inject(method = "method_7669", at = @At("HEAD"))
+    private void djobs$onSmelt(class_1799 stack, CallbackInfo ci) {
+        if (field_7818 instanceof class_3222 serverPlayer && !stack.method_7960()) {
+            JobXp.reward(serverPlayer, ActionType.SMELT_ITEM, stack.method_41409(), field_7819);
+        }
+    }
+}
