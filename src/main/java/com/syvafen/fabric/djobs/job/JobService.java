@@ -40,7 +40,7 @@ public final class JobService {
                     "command.djobs.join.already", name));
         }
 
-        int active = data.countActiveJobs(JobManager.getJobs().keySet());
+        long active = data.countActiveJobs(JobManager.getJobs().keySet());
         if (active >= DJobs.CONFIG.maxActiveJobs) {
             return new Outcome(false, class_2561.method_43469(
                     "command.djobs.join.full", DJobs.CONFIG.maxActiveJobs));

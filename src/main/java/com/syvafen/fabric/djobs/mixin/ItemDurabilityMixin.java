@@ -10,6 +10,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 @Mixin(class_1799.class)
 public abstract class ItemDurabilityMixin {
@@ -18,6 +20,8 @@ public abstract class ItemDurabilityMixin {
      * Rolls the player's durability-saving chance for this item once per point
      * of damage and returns the number of points that are still applied.
      */
+    @ModifyVariable(method = "method_7956(ILnet/minecraft/class_3218;Lnet/minecraft/class_3222;Ljava/util/function/Consumer;)V",
+            at = @At("HEAD"), argsOnly = true)
     private int djobs$saveDurability(int amount, int originalAmount, class_3218 level,
                                      class_3222 player, Consumer<class_1792> onBreak) {
         if (player == null || amount <= 0) {

@@ -9,6 +9,8 @@ import net.minecraft.class_1309;
 import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
  * Lengthens beneficial effects applied to a player by the player's
@@ -18,6 +20,7 @@ import org.spongepowered.asm.mixin.Mixin;
 @Mixin(class_1309.class)
 public abstract class PotionDurationMixin {
 
+    @ModifyVariable(method = "method_37222(Lnet/minecraft/class_1293;Lnet/minecraft/class_1297;)Z", at = @At("HEAD"), argsOnly = true)
     private class_1293 djobs$longerGoodEffects(class_1293 effect,
                                                class_1293 original,
                                                class_1297 source) {

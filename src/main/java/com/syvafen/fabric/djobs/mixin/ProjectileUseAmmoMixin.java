@@ -8,6 +8,8 @@ import net.minecraft.class_1811;
 import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
  * Lets a non-creative player keep a fired arrow with the player's
@@ -16,6 +18,8 @@ import org.spongepowered.asm.mixin.Mixin;
 @Mixin(class_1811.class)
 public abstract class ProjectileUseAmmoMixin {
 
+    @ModifyVariable(method = "method_57391(Lnet/minecraft/class_1799;Lnet/minecraft/class_1799;Lnet/minecraft/class_1309;Z)Lnet/minecraft/class_1799;",
+            at = @At("HEAD"), argsOnly = true)
     private static boolean djobs$saveArrow(boolean intangible,
                                            class_1799 weapon,
                                            class_1799 ammo,

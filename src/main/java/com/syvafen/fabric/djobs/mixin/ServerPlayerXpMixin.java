@@ -1,32 +1,34 @@
-package com.syvafen.djobs.mixin;
+package com.syvafen.fabric.djobs.mixin;
 
-import com.syvafen.djobs.data.PlayerXp;
-import com.syvafen.djobs.job.tree.JobBonuses;
+import com.syvafen.fabric.djobs.data.PlayerXp;
+import com.syvafen.fabric.djobs.job.tree.JobBonuses;
 
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(ServerPlayer.class)
+@Mixin(class_3222.class)
 public abstract class ServerPlayerXpMixin {
 
-    @Inject(method = "giveExperiencePoints", at = @At("HEAD"))
+    @Inject(method = "method_7255", at = @At("HEAD"))
     private void djobs$countVanillaXp(int amount, CallbackInfo ci) {
         if (amount > 0) {
-            PlayerXp.fromVanilla((ServerPlayer) (Object) this, amount);
+            PlayerXp.fromVanilla((class_3222) (Object) this, amount);
         }
     }
 
     @Unique private double djobs$xpFraction = 0.0;
 
     /** Multiply the amount by the player's "gain more XP" bonus, carrying the fraction over. */
+    @ModifyVariable(method = "method_7255", at = @At("HEAD"), argsOnly = true)
     private int djobs$moreVanillaXp(int amount) {
         if (amount <= 0) return amount;
-        ServerPlayer self = (ServerPlayer) (Object) this;
+        class_3222 self = (class_3222) (Object) this;
         double pct = JobBonuses.vanillaXpPercent(self);
         if (pct <= 0) return amount;
         double scaled = amount * (1.0 + pct / 100.0) + djobs$xpFraction;

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1 (intermediary class_1750 = ItemPlacementContext): only what DJobs calls.
+package net.minecraft;
+
+// ItemPlacementContext (Mojang: BlockPlaceContext): where a block item puts its block.
+public class class_1750 extends class_1838 {
+    public class_1750(class_1838 context) {
+        super(context);
+    }
+
+    // getBlockPos: the clicked block when it can be replaced (air), else the one in front of the clicked face
+    @Override
+    public class_2338 method_8037() {
+        class_2338 clicked = hit.method_17777();
+        return method_8045().method_8320(clicked).method_26215() ? clicked : clicked.method_10093(hit.method_17780());
+    }
+}

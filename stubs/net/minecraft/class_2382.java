@@ -1,0 +1,36 @@
+// Stand-in for Minecraft 1.21.1 (intermediary class_2382 = Vec3i): only what DJobs calls.
+package net.minecraft;
+
+// Vec3i (Mojang: Vec3i)
+public class class_2382 {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public class_2382(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int method_10263() { return x; } // getX
+    public int method_10264() { return y; } // getY
+    public int method_10260() { return z; } // getZ
+
+    public java.lang.String method_23854() { return x + ", " + y + ", " + z; } // toShortString
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+}

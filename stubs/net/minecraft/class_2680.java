@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1 (intermediary class_2680 = BlockState): only what DJobs calls.
+package net.minecraft;
+
+import java.util.Map;
+
+// BlockState (Mojang: BlockState)
+public class class_2680 extends class_4970.class_4971 {
+    public class_2680(class_2248 block, Map<class_2769<?>, Comparable<?>> values) {
+        super(block, values);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.21.1 (intermediary class_2758 = IntProperty): only what DJobs calls.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+// IntProperty (Mojang: IntegerProperty): the whole numbers min..max.
+public class class_2758 extends class_2769<Integer> {
+    private final List<Integer> values = new ArrayList<>();
+
+    protected class_2758(String name, int min, int max) {
+        super(name, Integer.class);
+        for (int i = min; i <= max; i++) {
+            values.add(i);
+        }
+    }
+
+    // of
+    public static class_2758 method_11867(String name, int min, int max) {
+        return new class_2758(name, min, max);
+    }
+
+    @Override
+    public Collection<Integer> method_11898() { return List.copyOf(values); } // getValues
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft 1.21.1 (intermediary class_304 = KeyBinding / KeyMapping): only what DJobs calls.
+package net.minecraft;
+
+// KeyBinding (Mojang: KeyMapping): a key with its held state and a count of presses not yet consumed.
+public class class_304 {
+    private final class_3675.class_307 type;
+    private final int code;
+    private boolean pressed;
+    private int timesPressed;
+
+    public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
+        this.type = type;
+        this.code = code;
+    }
+
+    // matchesKey: a keyboard key bound by key code
+    public boolean method_1417(int keyCode, int scanCode) {
+        return type == class_3675.class_307.field_1668 && keyCode == code;
+    }
+
+    // isPressed
+    public boolean method_1434() {
+        return pressed;
+    }
+
+    // wasPressed: consumes one press
+    public boolean method_1436() {
+        if (timesPressed == 0) {
+            return false;
+        }
+        timesPressed--;
+        return true;
+    }
+
+    // setPressed
+    public void method_23481(boolean pressed) {
+        this.pressed = pressed;
+    }
+
+    /** Whether a mouse button press (rather than a key) triggers this binding. */
+    public boolean matchesMouse(int button) {
+        return type == class_3675.class_307.field_1672 && button == code;
+    }
+
+    /** The bound key or button went down: held, and one more press to consume. */
+    public void press() {
+        pressed = true;
+        timesPressed++;
+    }
+}
