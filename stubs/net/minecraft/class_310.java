@@ -109,12 +109,20 @@ public class class_310 extends class_4093 implements class_3678 {
     }
 
     /**
-     * One client tick: queued tasks and payloads from the server, new chat, dlib's tick-start event, the
-     * HUD's tick, the screen's tick (or, with no screen, attack clicks), dlib's tick-end event.
+     * One client tick: queued tasks and payloads from the server, a respawned server player followed, new
+     * chat, dlib's tick-start event, the HUD's tick, the screen's tick (or, with no screen, attack clicks),
+     * dlib's tick-end event.
      */
     public void tick() {
         runTasks();
         if (serverPlayer != null) {
+            class_3222 current = serverPlayer.field_13995.method_3760().method_14602(serverPlayer.method_5667());
+            if (current != null && current != serverPlayer) {
+                // respawned as a new server player: so is the client's player
+                serverPlayer = current;
+                field_1724 = new class_746(this, field_1687, current);
+                chatSeen = 0;
+            }
             List<class_2561> received = serverPlayer.received;
             for (; chatSeen < received.size(); chatSeen++) {
                 field_1705.method_1743().addMessage(received.get(chatSeen));
@@ -151,9 +159,14 @@ public class class_310 extends class_4093 implements class_3678 {
         return frame;
     }
 
+    /** The pointer moves to (x, y); an open screen draws a frame with it there, as the game keeps drawing. */
     public void mouseMoved(double x, double y) {
+        boolean moved = x != mouseX || y != mouseY;
         mouseX = x;
         mouseY = y;
+        if (moved && field_1755 != null) {
+            render();
+        }
     }
 
     /** A mouse button goes down at (x, y): to the open screen, else to the key bindings on that button. */
@@ -203,7 +216,7 @@ public class class_310 extends class_4093 implements class_3678 {
         return field_1755 != null && field_1755.method_25401(x, y, 0.0, amount);
     }
 
-    /** Left-clicks the middle of the topmost text containing {@code part} in a freshly rendered frame. */
+    /** Left-clicks the middle of the text {@link class_332#find} picks for {@code part} in a freshly drawn frame. */
     public boolean clickText(String part) {
         class_332.Text text = render().find(part);
         if (text == null) {

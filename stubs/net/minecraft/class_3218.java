@@ -29,8 +29,8 @@ public class class_3218 extends class_1937 implements class_5281 {
     // (the player object it respawns from)
     public void method_18211(class_3222 player) {
         entities.removeIf(entity -> {
-            boolean same = player.method_5667().equals(entity.method_5667());
-            if (same) {
+            boolean same = entity == player || player.method_5667().equals(entity.method_5667());
+            if (same && entity != player) {
                 entity.method_31472();
             }
             return same;

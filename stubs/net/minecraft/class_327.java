@@ -17,7 +17,7 @@ public class class_327 {
     }
 
     /** One wrapped line of styled text. */
-    public record Line(List<Piece> pieces) implements class_5481 {
+    record Line(List<Piece> pieces) implements class_5481 {
         @Override
         public boolean accept(class_5224 visitor) {
             int index = 0;

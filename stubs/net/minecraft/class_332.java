@@ -49,14 +49,18 @@ public class class_332 {
         return texts.stream().map(Text::text).toList();
     }
 
-    /** The last drawn (topmost) text containing {@code part}, or null. */
+    /** The topmost text that is exactly {@code part}, else the topmost containing it, else null. */
     public Text find(String part) {
+        Text containing = null;
         for (int i = texts.size() - 1; i >= 0; i--) {
-            if (texts.get(i).text().contains(part)) {
+            if (texts.get(i).text().equals(part)) {
                 return texts.get(i);
             }
+            if (containing == null && texts.get(i).text().contains(part)) {
+                containing = texts.get(i);
+            }
         }
-        return null;
+        return containing;
     }
 
     // getScaledWindowWidth

@@ -87,11 +87,16 @@ public final class Launcher {
         loadMods(runDir);
         MinecraftServer server = MinecraftServer.start(runDir, datapacks);
         class_3222 player = server.join("Player", true);
+        net.minecraft.class_310 client = net.minecraft.class_310.start(player);
+        client.tick();
         int printed = print(player, 0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("stop"); ) {
+            player = server.method_3760().method_14602(player.method_5667());
             server.chat(player, line.strip());
             server.tick();
+            client.tick();
+            client.render();
             printed = print(player, printed);
         }
         server.stop();

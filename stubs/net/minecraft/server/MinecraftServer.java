@@ -91,13 +91,14 @@ public class MinecraftServer extends class_4093 {
     /** The player leaves; what is attached to it is saved. */
     public void leave(class_3222 player) {
         players.remove(player);
+        player.method_31472();
         Attachments.saveAll();
     }
 
     /** The player respawns (after death, or on leaving the End when death is false) as a new player object. */
     public class_3222 respawn(class_3222 old, boolean death) {
         class_3222 player = new class_3222(this, overworld, old.method_7334());
-        player.field_13987 = old.field_13987;
+        player.field_13987 = new class_3244(player);
         overworld.method_18211(player);
         PlayerEvents.CLONE.invoker().onClone(old, player, death);
         players.method_14571().set(players.method_14571().indexOf(old), player);
@@ -118,6 +119,7 @@ public class MinecraftServer extends class_4093 {
     public void tick() {
         ticks++;
         runTasks();
+        overworld.method_18765(() -> true);
         LifecycleEvents.SERVER_TICK_END.invoker().onServer(this);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for dlib (com.syvafen.fabric.dlib.client.ClientNetwork): the client end of dlib's Network; only what DJobs calls.
 // What the client sends is handled by the server at once, as the client's player; what the server sends
-// to that player is queued on the client and handed to the receivers on its next tick. Payloads for a
-// player whose client has not started yet wait for it.
+// to that player (the same player on the same server, also after a respawn) is queued on the client and
+// handed to the receivers on its next tick. Payloads for a player whose client has not started yet wait for it.
 package com.syvafen.fabric.dlib.client;
 
 import com.syvafen.fabric.dlib.network.Network;
@@ -44,7 +44,7 @@ public final class ClientNetwork {
     /** A client started for its player: the payloads waiting for that player are queued on it. */
     public static synchronized void attach(class_310 client) {
         WAITING.removeIf(sent -> {
-            if (!sent.player().method_5667().equals(client.serverPlayer.method_5667())) {
+            if (!samePlayer(sent.player(), client.serverPlayer)) {
                 return false;
             }
             client.method_18858(() -> receive(sent.payload()));
@@ -54,7 +54,7 @@ public final class ClientNetwork {
 
     private static synchronized void fromServer(class_3222 player, class_8710 payload) {
         class_310 client = class_310.method_1551();
-        if (client != null && client.serverPlayer == player) {
+        if (client != null && client.serverPlayer != null && samePlayer(player, client.serverPlayer)) {
             client.method_18858(() -> receive(payload));
         } else if (client == null || client.serverPlayer == null) {
             WAITING.add(new Network.Sent(player, payload));
@@ -62,6 +62,10 @@ public final class ClientNetwork {
                 WAITING.remove(0);
             }
         }
+    }
+
+    private static boolean samePlayer(class_3222 a, class_3222 b) {
+        return a.field_13995 == b.field_13995 && a.method_5667().equals(b.method_5667());
     }
 
     private static void receive(class_8710 payload) {

@@ -13,7 +13,7 @@ import net.minecraft.class_332;
 
 /** The wheel scrolls by {@link #STEP} pixels a notch; only what is inside the viewport is drawn and can be pointed at. */
 public class ScrollContainer<C extends Component> extends ParentComponent {
-    public enum ScrollDirection { VERTICAL, HORIZONTAL }
+    public enum ScrollDirection { VERTICAL }
 
     @FunctionalInterface
     public interface Scrollbar {
@@ -65,9 +65,7 @@ public class ScrollContainer<C extends Component> extends ParentComponent {
         contentWidth = outerWidth(child) + p.horizontal();
         contentHeight = outerHeight(child) + p.vertical();
         applySizing();
-        boolean vertical = direction == ScrollDirection.VERTICAL;
-        int viewport = vertical ? height - p.vertical() : width - p.horizontal();
-        maxScroll = Math.max(0, (vertical ? outerHeight(child) : outerWidth(child)) - viewport);
+        maxScroll = Math.max(0, outerHeight(child) - (height - p.vertical()));
         scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset));
         currentScrollPosition = scrollOffset;
         placeChild();
@@ -76,9 +74,7 @@ public class ScrollContainer<C extends Component> extends ParentComponent {
     private void placeChild() {
         Insets p = padding.get();
         Insets m = child.margins().get();
-        int offset = (int) currentScrollPosition;
-        boolean vertical = direction == ScrollDirection.VERTICAL;
-        child.mount(this, x + p.left() + m.left() - (vertical ? 0 : offset), y + p.top() + m.top() - (vertical ? offset : 0));
+        child.mount(this, x + p.left() + m.left(), y + p.top() + m.top() - (int) currentScrollPosition);
     }
 
     @Override
@@ -87,18 +83,11 @@ public class ScrollContainer<C extends Component> extends ParentComponent {
         context.method_44379(x, y, x + width, y + height);
         child.draw(context, mouseX, mouseY, partialTicks, delta);
         context.method_44380();
-        boolean vertical = direction == ScrollDirection.VERTICAL;
-        int length = vertical ? height : width;
-        int content = length + maxScroll;
-        int handle = maxScroll == 0 ? length : Math.max(10, length * length / content);
-        int along = maxScroll == 0 ? 0 : (int) ((length - handle) * currentScrollPosition / maxScroll);
-        int trackX = vertical ? x + width - scrollbarThiccness : x;
-        int trackY = vertical ? y : y + height - scrollbarThiccness;
-        int trackWidth = vertical ? scrollbarThiccness : width;
-        int trackHeight = vertical ? height : scrollbarThiccness;
-        scrollbar.draw(context, vertical ? trackX : x + along, vertical ? y + along : trackY,
-                vertical ? scrollbarThiccness : handle, vertical ? handle : scrollbarThiccness,
-                trackX, trackY, trackWidth, trackHeight, lastScrollbarInteractTime, direction, maxScroll > 0);
+        int handle = maxScroll == 0 ? height : Math.max(10, height * height / (height + maxScroll));
+        int handleY = y + (maxScroll == 0 ? 0 : (int) ((height - handle) * currentScrollPosition / maxScroll));
+        int trackX = x + width - scrollbarThiccness;
+        scrollbar.draw(context, trackX, handleY, scrollbarThiccness, handle, trackX, y, scrollbarThiccness, height,
+                lastScrollbarInteractTime, direction, maxScroll > 0);
     }
 
     @Override

@@ -13,7 +13,7 @@ import net.minecraft.class_5684;
  * handlers answer whether they took the event.
  */
 public interface Component {
-    enum FocusSource { KEYBOARD_CYCLE, MOUSE_CLICK }
+    enum FocusSource { MOUSE_CLICK }
 
     @FunctionalInterface
     interface MouseDown {
