@@ -57,6 +57,7 @@ public class class_1802 {
         }
         item("egg", 16, 0);
         item("enchanted_book", 1, 0);
+        item("music_disc_cat", 1, 0);
         tool("wooden_pickaxe", "pickaxe", 0, 59, 2.0F, 1.0F);
         tool("stone_pickaxe", "pickaxe", 1, 131, 4.0F, 2.0F);
         tool("diamond_pickaxe", "pickaxe", 3, 1561, 8.0F, 4.0F);

@@ -27,6 +27,7 @@ public class class_2246 {
     public static final class_2248 field_10034 = register("chest", new class_2248(2.5F, false, null), class_2595::new); // CHEST
 
     static {
+        register("jukebox", new class_2387(), class_2619::new);
         class_7923.field_41175.defineTag(class_3481.field_20341, "wheat", "carrots", "potatoes", "beetroots");
         tag("mineable/pickaxe", "stone", "cobblestone", "coal_ore", "iron_ore", "diamond_ore", "furnace", "hopper", "brewing_stand");
         tag("mineable/axe", "oak_log", "crafting_table", "chest", "cocoa");

@@ -56,7 +56,7 @@ public final class ClientNetwork {
         class_310 client = class_310.method_1551();
         if (client != null && client.serverPlayer != null && samePlayer(player, client.serverPlayer)) {
             client.method_18858(() -> receive(payload));
-        } else if (client == null || client.serverPlayer == null) {
+        } else {
             WAITING.add(new Network.Sent(player, payload));
             if (WAITING.size() > MAX_WAITING) {
                 WAITING.remove(0);

@@ -4,7 +4,12 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.syvafen.fabric.dlib.config.Option;
+import com.syvafen.fabric.dlib.network.Network;
 
 import net.fabricmc.launch.Launcher;
 import net.minecraft.class_2561;
@@ -18,6 +23,24 @@ import net.minecraft.server.MinecraftServer;
 public final class TestServer implements AutoCloseable {
     static {
         Launcher.loadMods(Path.of("target", "test-run"));
+    }
+
+    /** The test data packs (src/test/resources/datapacks/<pack>/data/...). */
+    public static final Path TEST_PACKS = Path.of("src", "test", "resources", "datapacks");
+
+    /** Closing it puts every DJobs option back as it was when {@link #keepConfig()} was called. */
+    public interface ConfigSnapshot extends AutoCloseable {
+        @Override
+        void close();
+    }
+
+    public static ConfigSnapshot keepConfig() {
+        Map<Option, Object> before = new HashMap<>();
+        DJobs.CONFIG_FILE.options().forEach(o -> before.put(o, o.value()));
+        return () -> {
+            before.forEach(Option::set);
+            DJobs.CONFIG_FILE.save();
+        };
     }
 
     public final Path runDir;
@@ -55,6 +78,14 @@ public final class TestServer implements AutoCloseable {
         server.chat(who, line);
         server.tick();
         return who.received.subList(before, who.received.size()).stream().map(class_2561::getString).toList();
+    }
+
+    /** The payloads of `type` sent to `who`, oldest first. */
+    public static <T> List<T> sent(class_3222 who, Class<T> type) {
+        synchronized (Network.SENT) {
+            return Network.SENT.stream().filter(s -> s.player() == who && type.isInstance(s.payload()))
+                    .map(s -> type.cast(s.payload())).toList();
+        }
     }
 
     public List<String> run(String line) {

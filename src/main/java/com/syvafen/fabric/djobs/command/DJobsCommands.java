@@ -220,7 +220,7 @@ public final class DJobsCommands {
                                         p -> com.syvafen.fabric.djobs.admin.AdminActions.clearCooldowns(p, null),
                                         class_2561.method_43471("command.djobs.admin.cooldown.all")))
                                 .then(jobArgument().executes(ctx -> {
-                                    class_2960 id = class_2232.method_9443(ctx, "job");
+                                    class_2960 id = getJobId(ctx);
                                     return forEach(ctx, "command.djobs.admin.resetcooldown", 0,
                                             p -> com.syvafen.fabric.djobs.admin.AdminActions.clearCooldowns(p, id),
                                             jobName(id));
