@@ -42,7 +42,5 @@ public class class_1928 {
         }
 
         public boolean method_20753() { return value; } // get
-
-        public void method_20758(boolean value, net.minecraft.server.MinecraftServer server) { this.value = value; } // set
     }
 }

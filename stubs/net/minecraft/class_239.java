@@ -9,8 +9,6 @@ public abstract class class_239 {
         this.field_1329 = pos;
     }
 
-    public class_243 method_17784() { return field_1329; } // getPos
-
     public abstract class_239.class_240 method_17783(); // getType
 
     // HitResult$Type (Mojang: HitResult$Type)

@@ -78,10 +78,6 @@ public final class class_2583 {
         return clickEvent;
     }
 
-    public class_2568 method_10969() {
-        return hoverEvent;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2583 s && Objects.equals(color, s.color) && Objects.equals(bold, s.bold)

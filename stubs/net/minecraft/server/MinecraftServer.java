@@ -68,14 +68,6 @@ public class MinecraftServer extends class_4093 {
         }
     }
 
-    /** /reload: reads the data packs again and sends them to every player. */
-    public void reloadData() {
-        loadData();
-        for (class_3222 player : List.copyOf(players.method_14571())) {
-            LifecycleEvents.DATAPACK_SYNC.invoker().onSync(player, false);
-        }
-    }
-
     /** A player joins (offline-mode id from the name); op players get permission level 4. */
     public class_3222 join(String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
