@@ -39,6 +39,23 @@ class SkillsTest {
     }
 
     @Test
+    void milestoneBonusAppliesOnlyOnceReached() {
+        try (TestServer s = TestServer.start()) {
+            class_3222 p = s.player;
+            s.run("/djobs admin add skillpoints @s 5");
+            for (int level = 1; level <= 5; level++) {
+                int points = p.field_7495;
+                p.method_7255(100);
+                assertEquals(100, p.field_7495 - points, "vanilla XP at vitality " + (level - 1));
+                raise(p, VITALITY);
+            }
+            int points = p.field_7495;
+            p.method_7255(100);
+            assertEquals(110, p.field_7495 - points); // the level 5 milestone: +10% vanilla XP
+        }
+    }
+
+    @Test
     void raiseRefusesDisabledMaxLevelLowPlayerLevelAndNoPoints() {
         try (TestServer s = TestServer.start(TestServer.TEST_PACKS); var config = TestServer.keepConfig()) {
             class_3222 p = s.player;
