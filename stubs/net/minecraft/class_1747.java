@@ -29,10 +29,15 @@ public class class_1747 extends class_1792 {
     public class_1269 method_7712(class_1750 context) {
         class_1937 world = context.method_8045();
         class_2338 pos = context.method_8037();
+        class_1657 player = context.method_8036();
+        class_1269 event = player == null ? class_1269.field_5811
+                : com.syvafen.fabric.dlib.event.PlayerEvents.PLACE_BLOCK.invoker().onPlaceBlock(player, context.method_8041());
+        if (event != class_1269.field_5811) {
+            return event;
+        }
         if (!world.method_8320(pos).method_26215() || !world.method_8652(pos, block.method_9564(), 11)) {
             return class_1269.field_5814;
         }
-        class_1657 player = context.method_8036();
         if (player == null || !player.method_7337()) {
             context.method_8041().method_7934(1);
         }

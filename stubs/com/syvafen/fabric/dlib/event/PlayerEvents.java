@@ -5,6 +5,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1657;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2586;
@@ -29,6 +30,11 @@ public final class PlayerEvents {
         class_1269 onUseBlock(class_1657 player, class_1937 level, class_1268 hand, class_3965 hit);
     }
 
+    public interface PlaceBlock {
+        /** Before a block item puts its block down; any result but PASS stops the placement and is returned. */
+        class_1269 onPlaceBlock(class_1657 player, class_1799 stack);
+    }
+
     public interface BreakBlockAfter {
         /** {@code blockEntity} is null when the block had none. */
         void afterBreak(class_1937 level, class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity);
@@ -49,6 +55,14 @@ public final class PlayerEvents {
     public static final DEvent<UseBlock> USE_BLOCK = DEvent.create(listeners -> (player, level, hand, hit) -> {
         for (UseBlock listener : listeners) {
             class_1269 result = listener.onUseBlock(player, level, hand, hit);
+            if (result != class_1269.field_5811) return result;
+        }
+        return class_1269.field_5811;
+    });
+
+    public static final DEvent<PlaceBlock> PLACE_BLOCK = DEvent.create(listeners -> (player, stack) -> {
+        for (PlaceBlock listener : listeners) {
+            class_1269 result = listener.onPlaceBlock(player, stack);
             if (result != class_1269.field_5811) return result;
         }
         return class_1269.field_5811;

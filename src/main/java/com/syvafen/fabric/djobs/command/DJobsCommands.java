@@ -90,9 +90,9 @@ public final class DJobsCommands {
                         .then(class_2170.method_9247("unlocks").executes(ctx -> openMenu(ctx, "unlocks", null)))
                         .then(class_2170.method_9247("bonuses").executes(ctx -> openMenu(ctx, "bonuses", null)))
                         .then(class_2170.method_9247("job").then(jobArgument()
-                                .executes(ctx -> openMenu(ctx, "job", class_2232.method_9443(ctx, "job")))))
+                                .executes(ctx -> openMenu(ctx, "job", getJobId(ctx)))))
                         .then(class_2170.method_9247("talents").then(jobArgument()
-                                .executes(ctx -> openMenu(ctx, "talents", class_2232.method_9443(ctx, "job"))))))
+                                .executes(ctx -> openMenu(ctx, "talents", getJobId(ctx))))))
                 .then(adminCommands())
                 .then(configCommands())
                 .then(boostCommands()));

@@ -37,13 +37,13 @@ public final class RestrictionEvents {
         // Registered before the job events, so a refused click earns nothing.
         PlayerEvents.USE_BLOCK.register(DEvent.Phase.EARLY, (player, level, hand, hit) -> {
             class_2680 state = level.method_8320(hit.method_17777());
-            class_1799 stack = player.method_5998(hand);
             boolean allowed = check(player,
                     RestrictionRules.blockingBlock(player, RestrictionAction.USE_BLOCK, state),
-                    new class_1799(state.method_26204()))
-                    && check(player, RestrictionRules.blockingPlace(player, stack), stack);
+                    new class_1799(state.method_26204()));
             return allowed ? class_1269.field_5811 : class_1269.field_5814;
         });
+        PlayerEvents.PLACE_BLOCK.register((player, stack) ->
+                check(player, RestrictionRules.blockingPlace(player, stack), stack) ? class_1269.field_5811 : class_1269.field_5814);
     }
 
     /** True when nothing blocks; otherwise the player is told why and false is returned. */

@@ -54,9 +54,9 @@ class MenuScreensTest {
 
             run(s, c, "/djobs menu skills");
             assertEquals("Reset skills", shown(c, "Reset skills"));
-            run(s, c, "/djobs menu talents djobs:miner");
+            run(s, c, "/djobs menu talents miner");
             assertInstanceOf(TreeScreen.class, c.field_1755);
-            assertEquals(List.of("[DJobs] ✖ Unknown job: minecraft:nope"), run(s, c, "/djobs menu talents nope"));
+            assertEquals(List.of("Unknown job: nope"), run(s, c, "/djobs menu talents nope"));
             assertInstanceOf(TreeScreen.class, c.field_1755);
 
             c.pressKey(GLFW.GLFW_KEY_J);

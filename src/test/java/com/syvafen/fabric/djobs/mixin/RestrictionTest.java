@@ -142,6 +142,13 @@ class RestrictionTest {
             hold(p, stack("cobblestone", 1));
             assertEquals(class_1269.field_5814, use(p, new class_2338(2, 63, 0)));
             assertEquals(List.of(true, before + 2), List.of(p.method_51469().method_8320(new class_2338(2, 64, 0)).method_26215(), notices(p)));
+
+            set(p, POS, "jukebox"); // a locked block in hand stops only its placing, not the use of another block
+            hold(p, stack("music_disc_cat", 1));
+            use(p, POS);
+            hold(p, stack("cobblestone", 1));
+            assertEquals(class_1269.field_5812, use(p, POS));
+            assertEquals(before + 2, notices(p));
         }
     }
 }
