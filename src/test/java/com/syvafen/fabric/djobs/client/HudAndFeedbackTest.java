@@ -7,14 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvafen.fabric.djobs.TestServer;
 import com.syvafen.fabric.djobs.data.DJobsAttachments;
+import com.syvafen.fabric.djobs.network.DJobsNetworking.RestrictionNoticePayload;
 import com.syvafen.fabric.djobs.network.DJobsNetworking.UnlockNodePayload;
 import com.syvafen.fabric.dlib.client.ClientNetwork;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
 import net.minecraft.class_1102;
 import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -91,6 +94,25 @@ class HudAndFeedbackTest {
             assertFalse(s.player.method_51469().method_30093(POS, true, s.player, 512));
             c.tick();
             assertEquals("Can't mine with this tool yet", ClientDriver.shown(c, "Can't mine"));
+            c.disconnect();
+        }
+    }
+
+    @Test
+    void aLockedWeaponsAttackClickAndALockedItemsUseAreStoppedOnTheClient() {
+        try (TestServer s = TestServer.start(Path.of("src", "test", "resources", "mixin-packs"))) {
+            class_310 c = ClientDriver.start(s);
+            s.player.method_6122(class_1268.field_5808, new class_1799(class_7923.field_41178.method_10223(class_2960.method_60656("iron_sword"))));
+            c.field_1690.field_1886.press();
+            c.tick();
+            assertEquals(0, c.attacks);
+            assertEquals("Can't attack with this yet", ClientDriver.shown(c, "Can't attack"));
+            s.player.method_6122(class_1268.field_5808, new class_1799(class_7923.field_41178.method_10223(class_2960.method_60656("experience_bottle"))));
+            int notices = TestServer.sent(s.player, RestrictionNoticePayload.class).size();
+            assertEquals(class_1269.field_5814, c.field_1761.method_2919(c.field_1724, class_1268.field_5808));
+            // refused on the client already: the server was not asked, so it sent no notice
+            assertEquals(List.of(notices, "Can't use this item yet"),
+                    List.of(TestServer.sent(s.player, RestrictionNoticePayload.class).size(), ClientDriver.shown(c, "Can't use")));
             c.disconnect();
         }
     }
