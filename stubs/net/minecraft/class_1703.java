@@ -17,7 +17,6 @@ public abstract class class_1703 {
     }
 
     protected class_1735 method_7621(class_1735 slot) { // addSlot
-        slot.field_7874 = field_7761.size();
         field_7761.add(slot);
         return slot;
     }

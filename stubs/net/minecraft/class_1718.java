@@ -10,7 +10,7 @@ public class class_1718 extends class_1703 {
     private final class_1723.Grid input = new class_1723.Grid(2);
 
     public class_1718(int syncId, class_1661 playerInventory) {
-        super(null, syncId);
+        super(class_3917.field_17334, syncId);
         method_7621(new class_1735(input, 0, 15, 47) {
             @Override
             public int method_7675() {

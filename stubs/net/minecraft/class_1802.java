@@ -25,7 +25,7 @@ public class class_1802 {
     public static final class_1792 field_8469 = item("glass_bottle", 64, 0); // GLASS_BOTTLE
     public static final class_1792 field_8529 = item("book", 64, 0); // BOOK
     public static final class_1792 field_8547 = weapon("trident", 250, 8.0F); // TRIDENT
-    public static final class_1792 field_8550 = item("bucket", 16, 0); // BUCKET
+    public static final class_1792 field_8550 = register("bucket", new Bucket()); // BUCKET
     public static final class_1792 field_8857 = item("comparator", 64, 0); // COMPARATOR
     public static final class_1792 field_8866 = item("command_block", 64, 0); // COMMAND_BLOCK
     public static final class_1792 field_27070 = item("spyglass", 1, 0); // SPYGLASS
@@ -37,7 +37,7 @@ public class class_1802 {
 
     static {
         // the other vanilla content registers with the items (vanilla's Bootstrap does it in one go)
-        for (Class<?> content : new Class<?>[] {class_1299.class, class_1320.class, class_1291.class, class_1842.class}) {
+        for (Class<?> content : new Class<?>[] {class_1299.class, class_1320.class, class_1291.class, class_1842.class, class_3917.class}) {
             try {
                 java.lang.invoke.MethodHandles.lookup().ensureInitialized(content);
             } catch (IllegalAccessException e) {
@@ -45,34 +45,32 @@ public class class_1802 {
             }
         }
         class_7923.field_41175.method_40270().forEach(entry -> {
-            if (!class_1792.field_8003.containsKey(entry.comp_349())) {
-                String path = entry.method_40230().orElseThrow().method_29177().method_12832();
+            String path = entry.method_40230().orElseThrow().method_29177().method_12832();
+            // a cauldron holding something has no item of its own
+            if (!class_1792.field_8003.containsKey(entry.comp_349()) && !path.endsWith("_cauldron")) {
                 register(PLANTED_AS.getOrDefault(path, path), new class_1747(entry.comp_349()));
             }
         });
         for (String id : new String[] {"coal", "raw_iron", "iron_ingot", "diamond", "wheat", "bread", "beetroot",
                 "cod", "salmon", "beef", "leather", "porkchop", "mutton", "chicken", "feather", "rotten_flesh", "bone",
-                "string", "arrow", "white_wool", "gunpowder", "sugar", "blaze_powder", "lapis_lazuli"}) {
+                "string", "arrow", "blaze_powder", "lapis_lazuli"}) {
             item(id, 64, 0);
         }
         item("egg", 16, 0);
+        item("water_bucket", 1, 0);
+        item("lava_bucket", 1, 0);
         item("enchanted_book", 1, 0);
         item("music_disc_cat", 1, 0);
         tool("wooden_pickaxe", "pickaxe", 0, 59, 2.0F, 1.0F);
         tool("stone_pickaxe", "pickaxe", 1, 131, 4.0F, 2.0F);
         tool("diamond_pickaxe", "pickaxe", 3, 1561, 8.0F, 4.0F);
         tool("iron_axe", "axe", 2, 250, 6.0F, 8.0F);
-        tool("iron_shovel", "shovel", 2, 250, 6.0F, 3.5F);
         tool("wooden_sword", "sword", 0, 59, 1.5F, 3.0F);
         tool("iron_sword", "sword", 2, 250, 1.5F, 5.0F);
         tool("diamond_sword", "sword", 3, 1561, 1.5F, 6.0F);
         register("bow", new class_1811(384));
-        register("crossbow", new class_1811(465));
         register("fishing_rod", new Rod());
-        armor("iron_boots", 0, 195);
-        armor("iron_leggings", 1, 225);
         armor("iron_chestplate", 2, 240);
-        armor("iron_helmet", 3, 165);
         armor("diamond_chestplate", 2, 528);
         for (String mob : new String[] {"cow", "pig", "sheep", "chicken", "zombie", "skeleton"}) {
             register(mob + "_spawn_egg", new class_1826(class_1299.method_5898(mob).orElseThrow()));
@@ -130,6 +128,39 @@ public class class_1802 {
                 }
             }
             return class_1269.field_21466;
+        }
+    }
+
+    // bucket: used on a full water or lava cauldron, it is filled from it and the cauldron left empty
+    private static final class Bucket extends class_1792 {
+        Bucket() {
+            super(16, 0);
+        }
+
+        @Override
+        public class_1269 method_7884(class_1838 context) {
+            class_1937 world = context.method_8045();
+            class_2680 state = world.method_8320(context.method_8037());
+            class_2248 block = state.method_26204();
+            String filled = block == class_2246.field_27098 ? "lava_bucket"
+                    : block == class_2246.field_27097 && state.method_11654(class_5556.field_27206) == 3 ? "water_bucket" : null;
+            if (filled == null) {
+                return class_1269.field_5811;
+            }
+            if (!world.method_8608()) {
+                class_1657 player = context.method_8036();
+                class_1799 full = new class_1799(class_2248.item(filled));
+                world.method_8501(context.method_8037(), class_2246.field_10593.method_9564());
+                if (!player.method_7337()) {
+                    context.method_8041().method_7934(1);
+                }
+                if (context.method_8041().method_7960()) {
+                    player.method_6122(context.method_20287(), full);
+                } else {
+                    player.method_31548().method_7398(full);
+                }
+            }
+            return class_1269.field_5812;
         }
     }
 

@@ -24,5 +24,6 @@ public class class_1838 {
     public class_1657 method_8036() { return player; } // getPlayer
     public class_1937 method_8045() { return world; } // getWorld
     public class_1799 method_8041() { return stack; } // getStack
+    public class_1268 method_20287() { return hand; } // getHand
     public class_2338 method_8037() { return hit.method_17777(); } // getBlockPos
 }

@@ -22,13 +22,17 @@ public class class_2170 {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    // executeWithPrefix / performPrefixedCommand: runs "/cmd" or "cmd"; a syntax error goes back to the source
+    // executeWithPrefix / performPrefixedCommand: runs "/cmd" or "cmd"; a syntax error goes back to the source,
+    // any other exception is logged and the source told "command.failed"
     public void method_44252(class_2168 source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         try {
             dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
             source.method_9213(class_2561.method_43470(e.getMessage()));
+        } catch (Exception e) {
+            org.slf4j.LoggerFactory.getLogger("Commands").error("Command exception: /{}", line, e);
+            source.method_9213(class_2561.method_43471("command.failed"));
         }
     }
 }

@@ -31,7 +31,7 @@ public class class_2186 implements ArgumentType<class_2186.Selector> {
         return new class_2186(false);
     }
 
-    public record Selector(String text, boolean single) {
+    public record Selector(String text) {
         List<class_3222> resolve(class_2168 source) {
             class_3324 list = source.method_9211().method_3760();
             List<class_3222> found = new ArrayList<>();
@@ -57,7 +57,7 @@ public class class_2186 implements ArgumentType<class_2186.Selector> {
             reader.setCursor(start);
             throw TOO_MANY.create(text);
         }
-        return new Selector(text, single);
+        return new Selector(text);
     }
 
     // getPlayers: at least one player

@@ -25,11 +25,15 @@ public class class_2246 {
     public static final class_2248 field_10312 = register("hopper", new class_2248(3.0F, true, null), class_2614::new); // HOPPER
     public static final class_2248 field_10333 = register("brewing_stand", new class_2248(0.5F, true, null), class_2589::new); // BREWING_STAND
     public static final class_2248 field_10034 = register("chest", new class_2248(2.5F, false, null), class_2595::new); // CHEST
+    public static final class_2248 field_10593 = register("cauldron", new class_2248(2.0F, true, null), null); // CAULDRON
+    public static final class_2248 field_27097 = register("water_cauldron", new class_5556(), null); // WATER_CAULDRON
+    public static final class_2248 field_27098 = register("lava_cauldron", new class_2248(2.0F, true, "cauldron"), null); // LAVA_CAULDRON
 
     static {
         register("jukebox", new class_2387(), class_2619::new);
         class_7923.field_41175.defineTag(class_3481.field_20341, "wheat", "carrots", "potatoes", "beetroots");
-        tag("mineable/pickaxe", "stone", "cobblestone", "coal_ore", "iron_ore", "diamond_ore", "furnace", "hopper", "brewing_stand");
+        tag("mineable/pickaxe", "stone", "cobblestone", "coal_ore", "iron_ore", "diamond_ore", "furnace", "hopper", "brewing_stand",
+                "cauldron", "water_cauldron", "lava_cauldron");
         tag("mineable/axe", "oak_log", "crafting_table", "chest", "cocoa");
         tag("mineable/shovel", "dirt", "grass_block");
         tag("needs_stone_tool", "iron_ore");

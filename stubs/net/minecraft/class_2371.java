@@ -8,15 +8,13 @@ import java.util.Objects;
 
 public class class_2371<E> extends java.util.AbstractList<E> {
     private final List<E> list;
-    private final E initial;
 
-    protected class_2371(List<E> list, E initial) {
+    protected class_2371(List<E> list) {
         this.list = list;
-        this.initial = initial;
     }
 
     public static <E> class_2371<E> method_10211() { // of
-        return new class_2371<>(new ArrayList<>(), null);
+        return new class_2371<>(new ArrayList<>());
     }
 
     @SuppressWarnings("unchecked")
@@ -24,7 +22,7 @@ public class class_2371<E> extends java.util.AbstractList<E> {
         Objects.requireNonNull(initial);
         Object[] values = new Object[size];
         Arrays.fill(values, initial);
-        return new class_2371<>(Arrays.asList((E[]) values), initial);
+        return new class_2371<>(Arrays.asList((E[]) values));
     }
 
     @Override
@@ -43,23 +41,7 @@ public class class_2371<E> extends java.util.AbstractList<E> {
     }
 
     @Override
-    public E remove(int index) {
-        return list.remove(index);
-    }
-
-    @Override
     public int size() {
         return list.size();
-    }
-
-    @Override
-    public void clear() {
-        if (initial == null) {
-            super.clear();
-        } else {
-            for (int i = 0; i < size(); i++) {
-                set(i, initial);
-            }
-        }
     }
 }

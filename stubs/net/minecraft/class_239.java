@@ -3,12 +3,6 @@ package net.minecraft;
 
 // HitResult (Mojang: HitResult)
 public abstract class class_239 {
-    protected final class_243 field_1329; // pos
-
-    protected class_239(class_243 pos) {
-        this.field_1329 = pos;
-    }
-
     public abstract class_239.class_240 method_17783(); // getType
 
     // HitResult$Type (Mojang: HitResult$Type)

@@ -9,9 +9,7 @@ import java.util.Optional;
 public class class_2589 extends class_2624 implements class_1278 {
     // ingredient -> (potion in -> potion out), by id path
     private static final Map<String, Map<String, String>> RECIPES = Map.of(
-            "nether_wart", Map.of("water", "awkward"),
-            "sugar", Map.of("awkward", "swiftness"),
-            "blaze_powder", Map.of("awkward", "strength"));
+            "nether_wart", Map.of("water", "awkward"));
 
     private final class_2371<class_1799> inventory = class_2371.method_10213(5, class_1799.field_8037);
     int brewTime;
@@ -27,7 +25,7 @@ public class class_2589 extends class_2624 implements class_1278 {
 
     @Override
     protected class_1703 method_5465(int syncId, class_1661 playerInventory) {
-        return class_2624.menu(syncId, playerInventory, this);
+        return class_2624.menu(class_3917.field_17332, syncId, playerInventory, this);
     }
 
     @Override

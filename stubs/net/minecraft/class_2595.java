@@ -14,6 +14,6 @@ public class class_2595 extends class_2621 {
 
     @Override
     protected class_1703 method_5465(int syncId, class_1661 playerInventory) {
-        return class_2624.menu(syncId, playerInventory, this);
+        return class_2624.menu(class_3917.field_17326, syncId, playerInventory, this);
     }
 }

@@ -16,7 +16,7 @@ public class class_2614 extends class_2621 implements class_2615 {
 
     @Override
     protected class_1703 method_5465(int syncId, class_1661 playerInventory) {
-        return class_2624.menu(syncId, playerInventory, this);
+        return class_2624.menu(class_3917.field_17337, syncId, playerInventory, this);
     }
 
     @Override

@@ -17,9 +17,9 @@ public abstract class class_2624 extends class_2586 implements class_1263 {
         return method_5465(syncId, playerInventory);
     }
 
-    // the menu of a container: its slots, then the player's 36; shift-click moves between the two parts
-    static class_1703 menu(int syncId, class_1661 playerInventory, class_1263 container) {
-        class_1703 menu = new class_1703(null, syncId) {
+    // a container's menu of the given kind: its slots, then the player's 36; shift-click moves between the two parts
+    static class_1703 menu(class_3917<class_1703> type, int syncId, class_1661 playerInventory, class_1263 container) {
+        class_1703 menu = new class_1703(type, syncId) {
             @Override
             public class_1799 method_7601(class_1657 player, int index) {
                 class_1735 slot = method_7611(index);

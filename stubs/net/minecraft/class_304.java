@@ -3,6 +3,7 @@ package net.minecraft;
 
 // KeyBinding (Mojang: KeyMapping): a key with its held state and a count of presses not yet consumed.
 public class class_304 {
+    private static final java.util.Map<String, class_304> BY_ID = new java.util.HashMap<>();
     private final class_3675.class_307 type;
     private final int code;
     private boolean pressed;
@@ -11,6 +12,14 @@ public class class_304 {
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.type = type;
         this.code = code;
+        BY_ID.put(translationKey, this);
+    }
+
+    /** The name of the key bound to the mapping {@code id}: a keyboard key's character, else the mapping's name. */
+    static java.util.function.Supplier<class_2561> nameOf(String id) {
+        class_304 key = BY_ID.get(id);
+        return () -> key != null && key.type == class_3675.class_307.field_1668 && key.code > 32 && key.code < 127
+                ? class_2561.method_43470(String.valueOf((char) key.code)) : class_2561.method_43471(id);
     }
 
     // matchesKey: a keyboard key bound by key code

@@ -99,15 +99,6 @@ public class class_310 extends class_4093 implements class_3678 {
         }
     }
 
-    /** The window was resized: the open screen is fitted again. */
-    public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
-        if (field_1755 != null) {
-            field_1755.method_25423(this, width, height);
-        }
-    }
-
     /**
      * One client tick: queued tasks and payloads from the server, a respawned server player followed, new
      * chat, dlib's tick-start event, the HUD's tick, the screen's tick (or, with no screen, attack clicks),

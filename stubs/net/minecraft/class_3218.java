@@ -51,11 +51,16 @@ public class class_3218 extends class_1937 implements class_5281 {
 
     public Iterable<class_1297> method_27909() { return List.copyOf(entities); } // iterateEntities
 
-    // tick: advances the time, ticks the block entities, forgets removed entities
+    // tick: advances the time, ticks the block entities and the entities, forgets removed entities
     public void method_18765(BooleanSupplier shouldKeepTicking) {
         time++;
         for (class_2586 blockEntity : List.copyOf(blockEntities.values())) {
             blockEntity.tick();
+        }
+        for (class_1297 entity : List.copyOf(entities)) {
+            if (!entity.method_31481()) {
+                entity.method_5773();
+            }
         }
         entities.removeIf(class_1297::method_31481);
     }

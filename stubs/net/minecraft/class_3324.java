@@ -33,10 +33,6 @@ public class class_3324 {
         players.add(player);
     }
 
-    public void remove(class_3222 player) {
-        players.remove(player);
-    }
-
     public void setOp(UUID id, boolean op) {
         if (op) ops.add(id); else ops.remove(id);
     }

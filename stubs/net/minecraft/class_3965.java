@@ -5,15 +5,8 @@ package net.minecraft;
 public class class_3965 extends class_239 {
     private final class_2350 side;
     private final class_2338 blockPos;
-    private final boolean missed;
 
     public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
-        this(false, pos, side, blockPos, insideBlock);
-    }
-
-    private class_3965(boolean missed, class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
-        super(pos);
-        this.missed = missed;
         this.side = side;
         this.blockPos = blockPos;
     }
@@ -22,5 +15,5 @@ public class class_3965 extends class_239 {
     public class_2350 method_17780() { return side; } // getSide
 
     @Override
-    public class_239.class_240 method_17783() { return missed ? class_240.field_1333 : class_240.field_1332; } // getType
+    public class_239.class_240 method_17783() { return class_240.field_1332; } // getType
 }

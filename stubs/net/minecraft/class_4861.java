@@ -4,13 +4,11 @@ package net.minecraft;
 // ForgingScreenHandler (Mojang: ItemCombinerMenu): input slots, then the result slot, then the player's
 // inventory (main 9-35, then the hotbar); the result may be taken when canTakeOutput allows it.
 public abstract class class_4861 extends class_1703 {
-    protected final class_1657 field_22482; // player
     protected final class_1723.Grid field_22480; // input
     protected final class_1723.Grid field_22479 = new class_1723.Grid(1); // output
 
     protected class_4861(class_3917<?> type, int syncId, class_1661 playerInventory, int inputs) {
         super(type, syncId);
-        this.field_22482 = playerInventory.field_7546;
         this.field_22480 = new class_1723.Grid(inputs);
         for (int i = 0; i < inputs; i++) {
             method_7621(new class_1735(field_22480, i, 8 + i * 18, 48));

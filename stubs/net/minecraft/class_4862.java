@@ -5,7 +5,7 @@ package net.minecraft;
 // result is whatever was put there, and taking it uses up one of each input.
 public class class_4862 extends class_4861 {
     public class_4862(int syncId, class_1661 playerInventory) {
-        super(null, syncId, playerInventory, 3);
+        super(class_3917.field_22484, syncId, playerInventory, 3);
     }
 
     @Override

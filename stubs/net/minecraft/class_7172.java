@@ -13,8 +13,4 @@ public class class_7172<T> {
     public T method_41753() {
         return value;
     }
-
-    public void set(T value) {
-        this.value = value;
-    }
 }

@@ -15,7 +15,6 @@ import java.util.UUID;
 import net.minecraft.*;
 
 public class MinecraftServer extends class_4093 {
-    public final Path runDir;
     private final List<Path> dataRoots = new ArrayList<>();
     private final class_2170 commands = new class_2170();
     private final class_3324 players = new class_3324();
@@ -24,7 +23,6 @@ public class MinecraftServer extends class_4093 {
     private int ticks;
 
     private MinecraftServer(Path runDir, Path datapacks) {
-        this.runDir = runDir;
         try {
             // Each mod's own resources are a data pack under the ones of the datapacks folder.
             var mods = MinecraftServer.class.getClassLoader().getResources("fabric.mod.json");
@@ -73,24 +71,35 @@ public class MinecraftServer extends class_4093 {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         players.setOp(id, op);
         class_3222 player = new class_3222(this, overworld, new GameProfile(id, name));
-        player.field_13987 = new class_3244(player);
+        player.field_13987 = new class_3244();
         overworld.method_18211(player);
         players.add(player);
         LifecycleEvents.DATAPACK_SYNC.invoker().onSync(player, true);
         return player;
     }
 
-    /** The player leaves; what is attached to it is saved. */
-    public void leave(class_3222 player) {
-        players.remove(player);
-        player.method_31472();
-        Attachments.saveAll();
-    }
-
-    /** The player respawns (after death, or on leaving the End when death is false) as a new player object. */
+    /**
+     * The player respawns (after death, or on leaving the End when death is false) as a new player object,
+     * with the old inventory and experience unless it died without keepInventory: then the inventory drops.
+     */
     public class_3222 respawn(class_3222 old, boolean death) {
         class_3222 player = new class_3222(this, overworld, old.method_7334());
-        player.field_13987 = new class_3244(player);
+        player.field_13987 = new class_3244();
+        class_1661 inventory = old.method_31548();
+        boolean keep = !death || overworld.method_8450().method_8355(class_1928.field_19389);
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            if (keep) {
+                player.method_31548().method_5447(i, inventory.method_5438(i));
+            } else {
+                old.method_5775(inventory.method_5438(i));
+            }
+        }
+        if (keep) {
+            player.method_31548().field_7545 = inventory.field_7545;
+            player.field_7520 = old.field_7520;
+            player.field_7495 = old.field_7495;
+            player.field_7510 = old.field_7510;
+        }
         overworld.method_18211(player);
         PlayerEvents.CLONE.invoker().onClone(old, player, death);
         players.method_14571().set(players.method_14571().indexOf(old), player);

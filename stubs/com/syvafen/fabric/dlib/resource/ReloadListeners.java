@@ -19,7 +19,7 @@ public final class ReloadListeners {
         SERVER_DATA.put(id, listener);
     }
 
-    /** The registered loaders in registration order; the server runs them at start and on /reload. */
+    /** The registered loaders in registration order; the stand-in server runs them once, when it starts. */
     public static Map<class_2960, class_4309> serverData() {
         return Collections.unmodifiableMap(SERVER_DATA);
     }

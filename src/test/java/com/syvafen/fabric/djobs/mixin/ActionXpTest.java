@@ -28,6 +28,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3468;
 import net.minecraft.class_4862;
+import net.minecraft.class_5556;
 import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
@@ -93,7 +94,15 @@ class ActionXpTest {
                 hold(p, class_1799.field_8037);
                 use(p, pos);
             }),
-            new Row("obtain from a menu output slot", 9, (p, pos) -> {
+            new Row("obtain from a cauldron the water it made (it held lava when last used)", 8, (p, pos) -> {
+                set(p, pos, "lava_cauldron");
+                hold(p, class_1799.field_8037);
+                use(p, pos);
+                p.method_51469().method_8501(pos, block("water_cauldron").method_11657(class_5556.field_27206, 3));
+                hold(p, stack("bucket", 1));
+                use(p, pos);
+            }),
+            new Row("obtain from a menu output slot (the job names the smithing menu)", 9, (p, pos) -> {
                 class_4862 smithing = new class_4862(2, p.method_31548());
                 p.field_7512 = smithing;
                 smithing.method_7611(3).method_7673(stack("diamond_chestplate", 1));
