@@ -4,12 +4,17 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null, null);
@@ -40,6 +45,39 @@ public class CommandDispatcher<S> {
             throw reader.error("Unknown or incomplete command");
         }
         return parse.command().run(new CommandContext<>(source, parse.arguments()));
+    }
+
+    /** What may complete the last word of {@code input}, from the nodes the source may use. */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
+        int start = input.lastIndexOf(' ') + 1;
+        TreeSet<String> found = new TreeSet<>();
+        suggest(root, new StringReader(input), source, new LinkedHashMap<>(), start, found);
+        return CompletableFuture.completedFuture(new Suggestions(start, List.copyOf(found)));
+    }
+
+    private void suggest(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments, int start,
+                         Set<String> found) {
+        for (CommandNode<S> child : reader.getCursor() == start ? node.getChildren() : node.getRelevantNodes(reader)) {
+            if (!child.canUse(source)) {
+                continue;
+            }
+            try {
+                if (reader.getCursor() == start) {
+                    SuggestionsBuilder builder = new SuggestionsBuilder(reader.getString(), start);
+                    found.addAll(child.listSuggestions(new CommandContext<>(source, arguments), builder).join().texts());
+                    continue;
+                }
+                StringReader next = new StringReader(reader);
+                Map<String, Object> childArguments = new LinkedHashMap<>(arguments);
+                child.parse(next, childArguments);
+                if (next.canRead() && next.peek() == ' ') {
+                    next.skip();
+                    suggest(child, next, source, childArguments, start, found);
+                }
+            } catch (CommandSyntaxException e) {
+                // this way does not fit the input: nothing to suggest from it
+            }
+        }
     }
 
     private Parse<S> parseNodes(CommandNode<S> node, StringReader original, S source, Map<String, Object> arguments,

@@ -75,7 +75,8 @@ public final class Launcher {
     /**
      * Starts the mods, an integrated server in `run` (or the folder after --run) with the datapacks folder
      * after --datapacks, and one player; then each line of standard input is a chat line or a /command
-     * of that player, and every message the player receives is printed. "stop" or the end of input stops.
+     * of that player, and every message the player receives is printed; a line ending with a tab prints what
+     * completes its last word. "stop" or the end of input stops.
      */
     public static void main(String[] args) throws Exception {
         Path runDir = Path.of("run");
@@ -93,6 +94,10 @@ public final class Launcher {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("stop"); ) {
             player = server.method_3760().method_14602(player.method_5667());
+            if (line.endsWith("\t")) { // the tab key: what completes the last word
+                System.out.println(String.join("  ", server.complete(player, line.stripLeading().replace("\t", ""))));
+                continue;
+            }
             server.chat(player, line.strip());
             server.tick();
             client.tick();

@@ -117,6 +117,12 @@ public class MinecraftServer extends class_4093 {
         for (class_3222 other : players.method_14571()) other.method_43496(message);
     }
 
+    /** What the chat's tab key offers to complete the last word of a /command the player is typing. */
+    public List<String> complete(class_3222 player, String line) {
+        String input = line.startsWith("/") ? line.substring(1) : line;
+        return commands.getDispatcher().getCompletionSuggestions(input, player.method_5671()).join().texts();
+    }
+
     public void tick() {
         ticks++;
         runTasks();

@@ -5,13 +5,17 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class CommandNode<S> {
@@ -80,5 +84,18 @@ public class CommandNode<S> {
             return;
         }
         arguments.put(name, type.parse(reader));
+    }
+
+    public Collection<CommandNode<S>> getChildren() {
+        return children.values();
+    }
+
+    /** What may be typed for this node from the builder's start: a literal's name, or the argument's suggestions. */
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
+            throws CommandSyntaxException {
+        if (type == null && name.startsWith(builder.getRemaining())) {
+            builder.suggest(name);
+        }
+        return type != null && suggestions != null ? suggestions.getSuggestions(context, builder) : builder.buildFuture();
     }
 }

@@ -37,6 +37,17 @@ class PlayerCommandsTest {
     }
 
     @Test
+    void tabCompletesJobIdsAndOffersTheAdminTreeOnlyToOps() {
+        try (TestServer s = TestServer.start()) {
+            assertEquals(List.of("djobs:farmer", "djobs:miner"), s.server.complete(s.player, "/djobs join "));
+            assertEquals(List.of("djobs:miner"), s.server.complete(s.player, "/djobs menu talents djobs:m"));
+            assertTrue(s.server.complete(s.player, "/djobs ").contains("admin"));
+            class_3222 bob = s.server.join("Bob", false);
+            assertFalse(s.server.complete(bob, "/djobs ").contains("admin"));
+        }
+    }
+
+    @Test
     void jobsListsActiveCountAndARowPerJob() {
         try (TestServer s = TestServer.start()) {
             s.run("/djobs join miner");
