@@ -58,7 +58,7 @@ class HudAndFeedbackTest {
     }
 
     @Test
-    void tooltipsListTheRestrictionLockedThenUnlockedAndTheTalentBonuses() {
+    void tooltipsAndTheBonusesTabListTheRestrictionAndTheTalentBonuses() {
         try (TestServer s = TestServer.start()) {
             class_310 c = ClientDriver.start(s);
             class_1799 pickaxe = new class_1799(diamondPickaxe());
@@ -72,6 +72,10 @@ class HudAndFeedbackTest {
             assertEquals(List.of("✔ Unlocked", " Mine with: ✔ Miner level 5",
                     " Craft: ✔ Miner level 5", "", "⚡ Your bonuses", "  ★ 15% chance to keep durability · Miner"),
                     modLines(c, pickaxe));
+            run(s, c, "/djobs menu bonuses");
+            List<String> bonusesTab = c.render().strings(); // P10: the Bonuses tab lists them with their sources
+            assertTrue(bonusesTab.containsAll(List.of("+15% Durability (any tool)", "+10% Job XP", "Miner", "2 talents")),
+                    bonusesTab::toString);
             c.disconnect();
         }
     }
