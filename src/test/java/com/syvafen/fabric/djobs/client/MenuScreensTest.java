@@ -101,6 +101,12 @@ class MenuScreensTest {
             assertInstanceOf(TreeScreen.class, c.field_1755);
             class_332.Item node = c.render().items.stream()
                     .filter(i -> i.stack().method_7909() == class_1802.field_8403).reduce((a, b) -> b).orElseThrow();
+            c.mousePressed(node.x() + 8, node.y() + 8, 0); // a drag pans the tree: no click on the node
+            c.mouseDragged(node.x() + 20, node.y() + 8, 0);
+            c.mouseReleased(node.x() + 20, node.y() + 8, 0);
+            assertFalse(miner(s).isUnlocked("deep_digger"));
+            node = c.render().items.stream()
+                    .filter(i -> i.stack().method_7909() == class_1802.field_8403).reduce((a, b) -> b).orElseThrow();
             c.mouseClicked(node.x() + 8, node.y() + 8, 0);
             assertTrue(miner(s).isUnlocked("deep_digger"));
             c.tick();
