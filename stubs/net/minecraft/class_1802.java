@@ -61,13 +61,8 @@ public class class_1802 {
         item("lava_bucket", 1, 0);
         item("enchanted_book", 1, 0);
         item("music_disc_cat", 1, 0);
-        tool("wooden_pickaxe", "pickaxe", 0, 59, 2.0F, 1.0F);
-        tool("stone_pickaxe", "pickaxe", 1, 131, 4.0F, 2.0F);
         tool("diamond_pickaxe", "pickaxe", 3, 1561, 8.0F, 4.0F);
-        tool("iron_axe", "axe", 2, 250, 6.0F, 8.0F);
-        tool("wooden_sword", "sword", 0, 59, 1.5F, 3.0F);
         tool("iron_sword", "sword", 2, 250, 1.5F, 5.0F);
-        tool("diamond_sword", "sword", 3, 1561, 1.5F, 6.0F);
         register("bow", new class_1811(384));
         register("fishing_rod", new Rod());
         armor("iron_chestplate", 2, 240);
@@ -76,10 +71,9 @@ public class class_1802 {
             register(mob + "_spawn_egg", new class_1826(class_1299.method_5898(mob).orElseThrow()));
         }
         class_2370<class_1792> items = (class_2370<class_1792>) class_7923.field_41178;
-        items.defineTag(class_3489.field_42611, "wooden_sword", "iron_sword", "diamond_sword");
-        items.defineTag(class_3489.field_42612, "iron_axe");
+        items.defineTag(class_3489.field_42611, "iron_sword");
         items.defineTag(class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("pickaxes")),
-                "wooden_pickaxe", "stone_pickaxe", "iron_pickaxe", "diamond_pickaxe");
+                "iron_pickaxe", "diamond_pickaxe");
     }
 
     private static <T extends class_1792> T register(String path, T item) {

@@ -207,15 +207,6 @@ public class class_310 extends class_4093 implements class_3678 {
         return field_1755 != null && field_1755.method_25401(x, y, 0.0, amount);
     }
 
-    /** Left-clicks the middle of the text {@link class_332#find} picks for {@code part} in a freshly drawn frame. */
-    public boolean clickText(String part) {
-        class_332.Text text = render().find(part);
-        if (text == null) {
-            throw new IllegalArgumentException("No text containing '" + part + "' on screen: " + lastFrame.strings());
-        }
-        return mouseClicked(text.x() + text.width() / 2.0, text.y() + 4, 0);
-    }
-
     /** A key goes down and up: to the open screen, else to the key bindings on that key. */
     public boolean pressKey(int keyCode) {
         if (field_1755 != null) {

@@ -69,7 +69,6 @@ public final class JobActionEvents {
         LifecycleEvents.SERVER_TICK_END.register(server -> checkHarvests());
 
         PlayerEvents.BREAK_BLOCK_AFTER.register((level, player, pos, brokenState, blockEntity) -> {
-            pendingHarvests.removeIf(h -> h.level() == level && h.pos().equals(pos));
             if (!(player instanceof class_3222 sp)) return;
             onBlockBroken(sp, (class_3218) level, pos, brokenState, blockEntity);
         });
@@ -130,6 +129,7 @@ public final class JobActionEvents {
      */
     public static void onBlockBroken(class_3222 player, class_3218 level, class_2338 pos,
                                      class_2680 state, class_2586 blockEntity) {
+        pendingHarvests.removeIf(h -> h.level() == level && h.pos().equals(pos));
         if (PlacedBlocks.onBroken(level, pos, state)) return; // own construction work, see PlacedBlocks
         if (isUnripeCrop(state)) return;
         if (DJobs.CONFIG.requireCorrectTool && state.method_29291() && !player.method_7305(state)) return;

@@ -27,8 +27,6 @@ public record Restriction(boolean enabled, List<RestrictionAction> actions,
             Requirements.CODEC.fieldOf("requires").forGetter(Restriction::requires)
     ).apply(instance, Restriction::new)).validate(r -> r.actions().isEmpty() || r.targets().isEmpty()
             ? DataResult.error(() -> "a restriction needs at least one action and one target")
-            : r.requires().playerLevel() <= 0 && r.requires().skills().isEmpty() && r.requires().jobs().isEmpty()
-            ? DataResult.error(() -> "a restriction needs a player_level, skills or jobs requirement")
             : DataResult.success(r));
 
     /** The form sent to clients: plain lists, already validated on the server. */

@@ -1,6 +1,7 @@
 package com.syvafen.fabric.djobs.client;
 
 import static com.syvafen.fabric.djobs.client.ClientDriver.clickBeside;
+import static com.syvafen.fabric.djobs.client.ClientDriver.clickText;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,10 +27,10 @@ class AdminPanelsTest {
         class_310 c = ClientDriver.start(s);
         c.pressKey(GLFW.GLFW_KEY_J);
         c.tick();
-        c.clickText("⚒");
+        clickText(c, "⚒");
         c.tick();
         if (!section.equals("Players")) {
-            c.clickText(section);
+            clickText(c, section);
             c.tick();
             c.tick();
         }
@@ -44,7 +45,7 @@ class AdminPanelsTest {
     void playersStepperRaisesTheLevelAndANonOpHasNoAdminTab() {
         try (TestServer s = TestServer.start()) {
             class_310 c = openAdmin(s, "Players");
-            c.clickText("Player");
+            clickText(c, "Player");
             c.tick();
             clickBeside(c, "Player level", "+");
             assertEquals(1, DJobsAttachments.get(s.player).getLevel());
@@ -88,20 +89,20 @@ class AdminPanelsTest {
     void functionsRunWithTheChosenValuesAndRefuseABadOne() {
         try (TestServer s = TestServer.start()) {
             class_310 c = openAdmin(s, "Functions");
-            c.clickText("›");
+            clickText(c, "›");
             c.tick();
             clickBeside(c, "amount", "+");
             c.tick();
-            c.clickText("▶ Run");
+            clickText(c, "▶ Run");
             JobProgress farmer = DJobsAttachments.get(s.player).getJob(class_2960.method_60655("djobs", "farmer"));
             assertEquals(List.of(1, 1), List.of(farmer.getLevel(), farmer.getXp()));
             c.tick();
             assertEquals("Ran Give job XP", ClientDriver.shown(c, "Ran "));
 
-            c.clickText("101");
+            clickText(c, "101");
             c.pressKey(GLFW.GLFW_KEY_END);
             c.typeText("x");
-            c.clickText("▶ Run");
+            clickText(c, "▶ Run");
             c.tick();
             assertEquals("Bad value for amount: 101x", ClientDriver.shown(c, "Bad value"));
             assertEquals(List.of(1, 1), List.of(farmer.getLevel(), farmer.getXp()));

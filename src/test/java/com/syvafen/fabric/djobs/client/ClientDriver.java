@@ -44,10 +44,22 @@ final class ClientDriver {
                 .sorted(Comparator.comparingInt(class_332.Text::x)).toList();
     }
 
+    /** Left-clicks the middle of the text {@link class_332#find} picks for {@code part} in a freshly drawn frame. */
+    static void clickText(class_310 client, String part) {
+        class_332.Text text = client.render().find(part);
+        if (text == null) {
+            throw new AssertionError("No text containing '" + part + "' on screen: " + client.lastFrame.strings());
+        }
+        clickMiddle(client, text);
+    }
+
     /** Clicks the text {@code button} nearest right of the text {@code label}, on the same row. */
     static void clickBeside(class_310 client, String label, String button) {
-        class_332.Text target = row(client, label).stream().filter(t -> t.text().equals(button)).findFirst()
-                .orElseThrow(() -> new AssertionError("No '" + button + "' beside '" + label + "'"));
-        client.mouseClicked(target.x() + target.width() / 2.0, target.y() + 4, 0);
+        clickMiddle(client, row(client, label).stream().filter(t -> t.text().equals(button)).findFirst()
+                .orElseThrow(() -> new AssertionError("No '" + button + "' beside '" + label + "'")));
+    }
+
+    private static void clickMiddle(class_310 client, class_332.Text text) {
+        client.mouseClicked(text.x() + text.width() / 2.0, text.y() + 4, 0);
     }
 }

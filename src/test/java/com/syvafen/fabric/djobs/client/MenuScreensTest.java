@@ -1,5 +1,6 @@
 package com.syvafen.fabric.djobs.client;
 
+import static com.syvafen.fabric.djobs.client.ClientDriver.clickText;
 import static com.syvafen.fabric.djobs.client.ClientDriver.run;
 import static com.syvafen.fabric.djobs.client.ClientDriver.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -73,10 +74,10 @@ class MenuScreensTest {
         try (TestServer s = TestServer.start()) {
             class_310 c = ClientDriver.start(s);
             run(s, c, "/djobs menu job djobs:miner");
-            c.clickText("Join");
+            clickText(c, "Join");
             assertTrue(miner(s).isActive());
             c.tick();
-            c.clickText("Leave");
+            clickText(c, "Leave");
             assertFalse(miner(s).isActive());
             c.tick();
             assertEquals("⌛ 10:00", shown(c, "⌛"));
@@ -97,7 +98,7 @@ class MenuScreensTest {
             run(s, c, "/djobs admin set joblevel @s djobs:miner 1");
             c.pressKey(GLFW.GLFW_KEY_J);
             c.tick();
-            c.clickText("★1");
+            clickText(c, "★1");
             assertInstanceOf(TreeScreen.class, c.field_1755);
             class_332.Item node = c.render().items.stream()
                     .filter(i -> i.stack().method_7909() == class_1802.field_8403).reduce((a, b) -> b).orElseThrow();
@@ -112,15 +113,14 @@ class MenuScreensTest {
             c.tick();
             assertEquals("✔", shown(c, "✔"));
 
-            c.clickText("Reset");
-            assertTrue(miner(s).isUnlocked("deep_digger"));
-            c.clickText("Click again to reset");
-            assertTrue(miner(s).isUnlocked("deep_digger"));
-            assertEquals("[DJobs] ✖ A reset costs 5 XP levels.", s.player.received.getLast().getString());
             s.player.method_7316(5);
-            c.clickText("Reset");
-            c.clickText("Click again to reset");
+            class_332.Text close = c.render().find("×");
+            clickText(c, "Reset");
+            assertTrue(miner(s).isUnlocked("deep_digger"));
+            assertEquals(close, c.render().find("×")); // the armed bar still fits its panel
+            clickText(c, "Sure?");
             assertFalse(miner(s).isUnlocked("deep_digger"));
+            assertEquals("[DJobs] ✔ The Miner talent tree was reset.", s.player.received.getLast().getString());
             assertEquals(0, s.player.field_7520);
             c.disconnect();
         }
@@ -132,18 +132,20 @@ class MenuScreensTest {
             class_310 c = ClientDriver.start(s);
             s.run("/djobs admin set skillpoints @s 2");
             run(s, c, "/djobs menu skills");
-            c.clickText("+");
+            clickText(c, "+");
             PlayerData data = DJobsAttachments.get(s.player);
             assertEquals(1, data.getSkillLevel(class_2960.method_60655("djobs", "vitality")));
             assertEquals(1, data.getSkillPoints());
+            assertEquals(21.0F, s.player.method_6063());
             c.tick();
             assertEquals("1/5", shown(c, "1/5"));
 
             s.player.method_7316(10);
-            c.clickText("Reset skills");
-            c.clickText("Click again to reset");
+            clickText(c, "Reset skills");
+            clickText(c, "Sure?");
             assertTrue(data.getSkills().isEmpty());
             assertEquals(2, data.getSkillPoints());
+            assertEquals(20.0F, s.player.method_6063());
             c.disconnect();
         }
     }
@@ -157,7 +159,7 @@ class MenuScreensTest {
             s.run("/djobs join miner");
             run(s, c, "/djobs admin set joblevel @s djobs:miner 5");
             assertEquals("✔ Miner level 5", shown(c, "Miner level 5"));
-            c.clickText("Only locked");
+            clickText(c, "Only locked");
             c.tick();
             assertNull(shown(c, "Miner level 5"));
             c.disconnect();
@@ -171,13 +173,13 @@ class MenuScreensTest {
             c.pressKey(GLFW.GLFW_KEY_J);
             c.tick();
             class_437 menu = c.field_1755;
-            c.clickText("⚙");
+            clickText(c, "⚙");
             assertInstanceOf(SettingsScreen.class, c.field_1755);
             ClientDriver.clickBeside(c, "XP popup", "On");
             c.tick();
             assertFalse(DJobs.CONFIG.client.xpPopup);
             assertTrue(Files.readString(Config.directory.resolve("djobs.json")).contains("\"xpPopup\": false"));
-            c.clickText("Back");
+            clickText(c, "Back");
             assertSame(menu, c.field_1755);
 
             ModMenuApi modMenu = (ModMenuApi) Launcher.MOD_MENU.get(0);

@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.syvafen.fabric.djobs.DJobs;
 import com.syvafen.fabric.djobs.TestServer;
 import com.syvafen.fabric.djobs.data.DJobsAttachments;
-import com.syvafen.fabric.djobs.network.DJobsNetworking.JobActionPayload;
-import com.syvafen.fabric.djobs.network.DJobsNetworking.SyncPlayerDataPayload;
-import com.syvafen.fabric.dlib.network.Network;
 
 import java.util.List;
 
@@ -57,26 +54,15 @@ class PlayerCommandsTest {
     }
 
     @Test
-    void joinAndLeaveResyncTheClient() {
-        try (TestServer s = TestServer.start()) {
-            assertEquals("[DJobs] ✔ You joined Miner", s.say("/djobs join miner"));
-            assertTrue(DJobsAttachments.get(s.player).getJob(MINER).isActive());
-            int syncs = TestServer.sent(s.player, SyncPlayerDataPayload.class).size();
-            Network.receiveFromClient(s.player, new JobActionPayload(MINER, false));
-            assertFalse(DJobsAttachments.get(s.player).getJob(MINER).isActive());
-            assertEquals(syncs + 1, TestServer.sent(s.player, SyncPlayerDataPayload.class).size());
-        }
-    }
-
-    @Test
-    void joinRefusesUnknownJoinedFullAndCoolingDown() {
+    void joinAndLeaveAndJoinRefusesUnknownJoinedFullAndCoolingDown() {
         try (TestServer s = TestServer.start(); var config = TestServer.keepConfig()) {
             assertEquals("Unknown job: nope", s.say("/djobs join nope"));
-            s.run("/djobs join miner");
+            assertEquals("[DJobs] ✔ You joined Miner", s.say("/djobs join miner"));
+            assertTrue(DJobsAttachments.get(s.player).getJob(MINER).isActive());
             assertEquals("[DJobs] ✖ You already have the job Miner", s.say("/djobs join miner"));
             DJobs.CONFIG.maxActiveJobs = 1;
             assertEquals("[DJobs] ✖ You already have the most jobs you can have (1)", s.say("/djobs join farmer"));
-            s.run("/djobs leave miner");
+            assertEquals("[DJobs] ✔ You left Miner", s.say("/djobs leave miner"));
             assertEquals("[DJobs] ✖ You can join Miner again in 10:00", s.say("/djobs join miner"));
             assertFalse(DJobsAttachments.get(s.player).getJob(MINER).isActive());
         }

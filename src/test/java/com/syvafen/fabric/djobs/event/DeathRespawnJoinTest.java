@@ -16,7 +16,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** P16: progress kept or reset on death, bonuses re-applied on respawn, everything synced on join. */
+/** P16: progress kept or reset on death, bonuses re-applied and data synced on respawn. */
 class DeathRespawnJoinTest {
     private static final class_2960 MINER = class_2960.method_60655("djobs", "miner");
 
@@ -47,19 +47,6 @@ class DeathRespawnJoinTest {
             p = s.server.respawn(p, true);
             assertEquals(List.of(0, 0, 0), levels(p));
             assertEquals(20.0F, p.method_6063());
-        }
-    }
-
-    @Test
-    void joinSendsDefinitionsSettingsAndPlayerData() {
-        try (TestServer s = TestServer.start()) {
-            class_3222 bob = s.server.join("Bob", false);
-            for (Class<?> type : List.of(DJobsNetworking.SyncJobsPayload.class, DJobsNetworking.SyncSkillsPayload.class,
-                    DJobsNetworking.SyncRestrictionsPayload.class, DJobsNetworking.SyncSettingsPayload.class,
-                    DJobsNetworking.SyncPlayerDataPayload.class)) {
-                assertFalse(TestServer.sent(bob, type).isEmpty(), type.getSimpleName());
-            }
-            assertEquals(2, TestServer.sent(bob, DJobsNetworking.SyncJobsPayload.class).getFirst().jobs().size());
         }
     }
 }

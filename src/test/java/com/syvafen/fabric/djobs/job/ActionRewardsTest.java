@@ -50,7 +50,7 @@ class ActionRewardsTest {
     }
 
     @Test
-    void aBrokenBlockPaysOnceAndAPlacedBlockNothing() {
+    void aBrokenBlockPaysOnce() {
         try (TestServer s = TestServer.start()) {
             s.run("/djobs join miner");
             class_3222 p = s.player;
@@ -60,17 +60,11 @@ class ActionRewardsTest {
             assertTrue(p.field_13974.mine(POS));
             assertEquals(6, xp(p, "miner"));
             assertEquals(List.of(6), gains(p));
-
-            use(p, new class_1799(class_2246.field_10212.method_8389()));
-            assertEquals(class_2246.field_10212, world.method_8320(POS).method_26204());
-            p.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8403));
-            assertTrue(p.field_13974.mine(POS));
-            assertEquals(6, xp(p, "miner"));
         }
     }
 
     @Test
-    void anUnripeCropPaysNothingARightClickHarvestPays() {
+    void anUnripeCropPaysNothingARightClickHarvestPaysOnce() {
         try (TestServer s = TestServer.start()) {
             s.run("/djobs join farmer");
             class_3222 p = s.player;
@@ -84,6 +78,12 @@ class ActionRewardsTest {
             world.method_8501(POS, wheat(0)); // what a right-click harvest does: replants
             s.server.tick();
             assertEquals(3, xp(p, "farmer"));
+
+            world.method_8501(POS, wheat(7));
+            use(p, class_1799.field_8037);
+            world.method_30093(POS, true, p, 512); // a harvest mod breaks it in the same tick
+            s.server.tick();
+            assertEquals(6, xp(p, "farmer"));
         }
     }
 

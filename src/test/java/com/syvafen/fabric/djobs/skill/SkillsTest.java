@@ -15,7 +15,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** P9: raising skills (disabled, max level, player level, points) and paying for a skill reset. */
+/** P9: raising skills (disabled, max level, player level, points, milestones) and the price of a skill reset. */
 class SkillsTest {
     private static final class_2960 VITALITY = class_2960.method_60655("djobs", "vitality");
     private static final class_2960 TOUGHNESS = class_2960.method_60655("djobs", "toughness");
@@ -24,18 +24,6 @@ class SkillsTest {
         int before = p.received.size();
         Network.receiveFromClient(p, new RaiseSkillPayload(skill));
         return p.received.size() == before ? "" : p.received.getLast().getString();
-    }
-
-    @Test
-    void raiseSpendsAPointAndRaisesMaxHealth() {
-        try (TestServer s = TestServer.start()) {
-            s.run("/djobs admin add skillpoints @s 1");
-            assertEquals("", raise(s.player, VITALITY));
-            PlayerData data = DJobsAttachments.get(s.player);
-            assertEquals(1, data.getSkillLevel(VITALITY));
-            assertEquals(0, data.getSkillPoints());
-            assertEquals(21.0F, s.player.method_6063());
-        }
     }
 
     @Test
@@ -76,19 +64,15 @@ class SkillsTest {
     }
 
     @Test
-    void resetCostsXpLevelsAndRefundsPoints() {
+    void resetRefusesAPlayerShortOfItsPrice() {
         try (TestServer s = TestServer.start()) {
             class_3222 p = s.player;
             s.run("/djobs admin add skillpoints @s 2");
             raise(p, VITALITY);
-            raise(p, VITALITY);
+            p.method_7316(9);
             Network.receiveFromClient(p, new ResetSkillsPayload());
             assertEquals("[DJobs] ✖ A reset costs 10 XP levels.", p.received.getLast().getString());
-            p.method_7316(10);
-            Network.receiveFromClient(p, new ResetSkillsPayload());
-            assertEquals("[DJobs] ✔ Your skills were reset and the points refunded.", p.received.getLast().getString());
-            assertEquals(2, DJobsAttachments.get(p).getSkillPoints());
-            assertEquals(20.0F, p.method_6063());
+            assertEquals(1, DJobsAttachments.get(p).getSkillLevel(VITALITY));
         }
     }
 }

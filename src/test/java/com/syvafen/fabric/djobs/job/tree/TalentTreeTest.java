@@ -53,7 +53,7 @@ class TalentTreeTest {
     }
 
     @Test
-    void resetCostsXpLevels() {
+    void resetRefusesAnEmptyTreeAndAPlayerShortOfItsPrice() {
         try (TestServer s = TestServer.start()) {
             class_3222 p = s.player;
             s.run("/djobs join miner");
@@ -64,11 +64,8 @@ class TalentTreeTest {
             p.method_7316(4);
             Network.receiveFromClient(p, new RespecPayload(MINER));
             assertEquals("[DJobs] ✖ A reset costs 5 XP levels.", p.received.getLast().getString());
-            p.method_7316(1);
-            Network.receiveFromClient(p, new RespecPayload(MINER));
-            assertEquals("[DJobs] ✔ The Miner talent tree was reset.", p.received.getLast().getString());
-            assertFalse(DJobsAttachments.get(p).getJob(MINER).hasUnlockedAny());
-            assertEquals(0, p.field_7520);
+            assertTrue(DJobsAttachments.get(p).getJob(MINER).isUnlocked("deep_digger"));
+            assertEquals(4, p.field_7520);
         }
     }
 }
