@@ -50,6 +50,7 @@ class MenuScreensTest {
             c.tick();
             assertInstanceOf(JobsScreen.class, c.field_1755);
             assertEquals("Reset all talents", shown(c, "Reset all talents"));
+            assertEquals("Miner Lv 0", shown(c, "Miner Lv"));
             c.pressKey(GLFW.GLFW_KEY_J);
             assertNull(c.field_1755);
 
